@@ -160,11 +160,12 @@ public class GearFitSDKSample extends ScupDialog {
      * Icon codes: 1 left, 2 right, 3 continue, 4 u-turn, -1 maps; any other value gives the empty
      * icon.
      */
-    private void buttonInit(){
+    public void buttonInit(){
 
         if (MainActivity.gearFit.btState==null)    {
             MainActivity.gearFit.btState = new ScupButton(MainActivity.gearFit);
             MainActivity.gearFit.btState.setPadding(0.0F, 0.0F, 5.0F, 0.0F);
+            MainActivity.gearFit.btState.setClickListener(new StateMeterClickListener(MainActivity.gearFit));
             MainActivity.gearFit.btState.show();
         }
 

@@ -67,11 +67,11 @@ public class NLService extends NotificationListenerService {
                     public void onClick(DialogInterface dialog, int id) {
                         if (finishApp) {
                             //Open the Setting intent to provide allow access
-                            startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+                            startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
 
                         if (showAllowAccess) {
-                            startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+                            startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
 
                     }
