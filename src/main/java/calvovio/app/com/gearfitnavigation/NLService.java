@@ -6,9 +6,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.util.Log;
+import android.view.WindowManager;
 
 /**
  * Passes every posted notification, from any package, to MainActivity.readMapsNotification. This
@@ -33,13 +35,12 @@ public class NLService extends NotificationListenerService {
 
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
-        // Any exception from parsing is caught so it never leaves the listener callback. Only a
-        // fixed message is logged, not the exception.
+        // Any exception from parsing is caught so it never leaves the listener callback, and logged.
         try {
             Log.i(TAG, "**********  onNotificationPosted" + sbn.getPackageName());
             MainActivity.readMapsNotification(sbn);
         } catch (Exception ex) {
-            Log.i(TAG, "**********  Error while onNotificationPosted");
+            Log.i(TAG, "**********  Error while onNotificationPosted", ex);
         }
     }
 
@@ -78,6 +79,9 @@ public class NLService extends NotificationListenerService {
                 });
 
         AlertDialog alertDialog = alertDialogBuilder.create();
+        // A service has no window token: the dialog shows as an overlay window.
+        alertDialog.getWindow().setType(Build.VERSION.SDK_INT >= 26
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         alertDialog.show();
     }
 }

@@ -14,6 +14,7 @@ import android.app.Notification;
 import android.content.Intent;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
+import android.view.WindowManager;
 
 import com.samsung.android.sdk.cup.ScupButton;
 import com.samsung.android.sdk.cup.ScupLabel;
@@ -223,6 +224,7 @@ public class GearFitNavigationTest {
             service.showDialog("Access", "Allow access", flags[0], flags[1]);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertFalse(shadowOf(dialog).isCancelable());
+            assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, dialog.getWindow().getAttributes().type);
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             shadowOf(getMainLooper()).idle();
 
