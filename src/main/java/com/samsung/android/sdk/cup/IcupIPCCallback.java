@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -23,14 +24,14 @@ public abstract interface IcupIPCCallback extends IInterface
 
     public Stub()
     {
-      attachInterface(this, "com.samsung.android.sdk.cup.IcupIPCCallback");
+      attachInterface(this, DESCRIPTOR);
     }
 
     public static IcupIPCCallback asInterface(IBinder binder)
     {
       if (binder == null)
         return null;
-      IInterface localInterface = binder.queryLocalInterface("com.samsung.android.sdk.cup.IcupIPCCallback");
+      IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
       // A non-null local interface means the binder lives in this process, so calls go straight to
       // the object without parcelling.
       if ((localInterface != null) && ((localInterface instanceof IcupIPCCallback)))
@@ -52,12 +53,12 @@ public abstract interface IcupIPCCallback extends IInterface
         return super.onTransact(code, data, reply, flags);
       // This is the platform's interface-descriptor query code, answered with the descriptor
       // alone.
-      case 1598968902:
-        reply.writeString("com.samsung.android.sdk.cup.IcupIPCCallback");
+      case INTERFACE_TRANSACTION:
+        reply.writeString(DESCRIPTOR);
         return true;
-      case 1:
+      case TRANSACTION_onCommandReceive:
       }
-      data.enforceInterface("com.samsung.android.sdk.cup.IcupIPCCallback");
+      data.enforceInterface(DESCRIPTOR);
       // A leading int flags presence: 0 means null, anything else means a parcelled command
       // follows. Proxy writes the same flag first, so the order must match.
       ScupIPCCommand argument = data.readInt() != 0 ? ScupIPCCommand.CREATOR.createFromParcel(data) : null;
@@ -67,7 +68,7 @@ public abstract interface IcupIPCCallback extends IInterface
       {
         reply.writeInt(1);
         // Flag 1 marks the parcel as a return value.
-        result.writeToParcel(reply, 1);
+        result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
       }
       else
       {
@@ -93,7 +94,7 @@ public abstract interface IcupIPCCallback extends IInterface
 
       public String getInterfaceDescriptor()
       {
-        return "com.samsung.android.sdk.cup.IcupIPCCallback";
+        return DESCRIPTOR;
       }
 
       public ScupIPCCommand onCommandReceive(ScupIPCCommand command)
@@ -103,7 +104,7 @@ public abstract interface IcupIPCCallback extends IInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.samsung.android.sdk.cup.IcupIPCCallback");
+          data.writeInterfaceToken(DESCRIPTOR);
           if (command != null)
           {
             data.writeInt(1);
@@ -113,7 +114,7 @@ public abstract interface IcupIPCCallback extends IInterface
           {
             data.writeInt(0);
           }
-          this.mRemote.transact(1, data, reply, 0);
+          this.mRemote.transact(Stub.TRANSACTION_onCommandReceive, data, reply, 0);
           // Rethrows any exception the stub reported. It must be read before the presence flag.
           reply.readException();
           if (reply.readInt() != 0)

@@ -35,14 +35,14 @@ public abstract interface IcupIPCInterface extends IInterface
 
     public Stub()
     {
-      attachInterface(this, "com.samsung.android.sdk.cup.IcupIPCInterface");
+      attachInterface(this, DESCRIPTOR);
     }
 
     public static IcupIPCInterface asInterface(IBinder binder)
     {
       if (binder == null)
         return null;
-      IInterface localInterface = binder.queryLocalInterface("com.samsung.android.sdk.cup.IcupIPCInterface");
+      IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
       if ((localInterface != null) && ((localInterface instanceof IcupIPCInterface)))
         return (IcupIPCInterface)localInterface;
       return new Proxy(binder);
@@ -60,18 +60,18 @@ public abstract interface IcupIPCInterface extends IInterface
       {
       default:
         return super.onTransact(code, data, reply, flags);
-      case 1598968902:
-        reply.writeString("com.samsung.android.sdk.cup.IcupIPCInterface");
+      case INTERFACE_TRANSACTION:
+        reply.writeString(DESCRIPTOR);
         return true;
-      case 1:
-        data.enforceInterface("com.samsung.android.sdk.cup.IcupIPCInterface");
+      case TRANSACTION_setCallback:
+        data.enforceInterface(DESCRIPTOR);
         // Read order must match Proxy's write order: binder first, then name. A null binder
         // becomes a null callback through asInterface.
         setCallback(IcupIPCCallback.Stub.asInterface(data.readStrongBinder()), data.readString());
         reply.writeNoException();
         return true;
-      case 2:
-        data.enforceInterface("com.samsung.android.sdk.cup.IcupIPCInterface");
+      case TRANSACTION_sendCommand:
+        data.enforceInterface(DESCRIPTOR);
         // Same presence flag as the callback interface: 0 means a null command.
         ScupIPCCommand command = data.readInt() != 0 ? ScupIPCCommand.CREATOR.createFromParcel(data) : null;
         int result = sendCommand(command);
@@ -79,9 +79,9 @@ public abstract interface IcupIPCInterface extends IInterface
         // The result follows the no-exception header, in the order Proxy reads them back.
         reply.writeInt(result);
         return true;
-      case 3:
+      case TRANSACTION_getRemoteDeviceFeature:
       }
-      data.enforceInterface("com.samsung.android.sdk.cup.IcupIPCInterface");
+      data.enforceInterface(DESCRIPTOR);
       // A null feature string crosses as null in both directions.
       String feature = getRemoteDeviceFeature(data.readString());
       reply.writeNoException();
@@ -106,7 +106,7 @@ public abstract interface IcupIPCInterface extends IInterface
 
       public String getInterfaceDescriptor()
       {
-        return "com.samsung.android.sdk.cup.IcupIPCInterface";
+        return DESCRIPTOR;
       }
 
       public String getRemoteDeviceFeature(String feature)
@@ -116,9 +116,9 @@ public abstract interface IcupIPCInterface extends IInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.samsung.android.sdk.cup.IcupIPCInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeString(feature);
-          this.mRemote.transact(3, data, reply, 0);
+          this.mRemote.transact(Stub.TRANSACTION_getRemoteDeviceFeature, data, reply, 0);
           reply.readException();
           String str = reply.readString();
           return str;
@@ -137,7 +137,7 @@ public abstract interface IcupIPCInterface extends IInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.samsung.android.sdk.cup.IcupIPCInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           if (command != null)
           {
             data.writeInt(1);
@@ -149,7 +149,7 @@ public abstract interface IcupIPCInterface extends IInterface
           }
           // Flags 0 make this a two-way call, so the calling thread blocks until the remote
           // sendCommand returns.
-          this.mRemote.transact(2, data, reply, 0);
+          this.mRemote.transact(Stub.TRANSACTION_sendCommand, data, reply, 0);
           reply.readException();
           int result = reply.readInt();
           return result;
@@ -168,7 +168,7 @@ public abstract interface IcupIPCInterface extends IInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.samsung.android.sdk.cup.IcupIPCInterface");
+          data.writeInterfaceToken(DESCRIPTOR);
           IBinder callbackBinder = null;
           if (callback != null)
             callbackBinder = callback.asBinder();
@@ -176,7 +176,7 @@ public abstract interface IcupIPCInterface extends IInterface
           // and the stub turns it back into a null callback.
           data.writeStrongBinder(callbackBinder);
           data.writeString(name);
-          this.mRemote.transact(1, data, reply, 0);
+          this.mRemote.transact(Stub.TRANSACTION_setCallback, data, reply, 0);
           reply.readException();
           return;
         }
