@@ -11,9 +11,9 @@ import android.os.RemoteException;
  * Binder callback contract: the remote side hands over a command and may get a command back. Null
  * is allowed in both directions.
  */
-public abstract interface IcupIPCCallback extends IInterface
+public interface IcupIPCCallback extends IInterface
 {
-  public abstract ScupIPCCommand onCommandReceive(ScupIPCCommand command)
+  public ScupIPCCommand onCommandReceive(ScupIPCCommand command)
     throws RemoteException;
 
   public static abstract class Stub extends Binder
@@ -34,7 +34,7 @@ public abstract interface IcupIPCCallback extends IInterface
       IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
       // A non-null local interface means the binder lives in this process, so calls go straight to
       // the object without parcelling.
-      if ((localInterface != null) && ((localInterface instanceof IcupIPCCallback)))
+      if (localInterface != null && localInterface instanceof IcupIPCCallback)
         return (IcupIPCCallback)localInterface;
       return new Proxy(binder);
     }
@@ -57,24 +57,24 @@ public abstract interface IcupIPCCallback extends IInterface
         reply.writeString(DESCRIPTOR);
         return true;
       case TRANSACTION_onCommandReceive:
+        data.enforceInterface(DESCRIPTOR);
+        // A leading int flags presence: 0 means null, anything else means a parcelled command
+        // follows. Proxy writes the same flag first, so the order must match.
+        ScupIPCCommand argument = data.readInt() != 0 ? ScupIPCCommand.CREATOR.createFromParcel(data) : null;
+        ScupIPCCommand result = onCommandReceive(argument);
+        reply.writeNoException();
+        if (result != null)
+        {
+          reply.writeInt(1);
+          // Flag 1 marks the parcel as a return value.
+          result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+        }
+        else
+        {
+          reply.writeInt(0);
+        }
+        return true;
       }
-      data.enforceInterface(DESCRIPTOR);
-      // A leading int flags presence: 0 means null, anything else means a parcelled command
-      // follows. Proxy writes the same flag first, so the order must match.
-      ScupIPCCommand argument = data.readInt() != 0 ? ScupIPCCommand.CREATOR.createFromParcel(data) : null;
-      ScupIPCCommand result = onCommandReceive(argument);
-      reply.writeNoException();
-      if (result != null)
-      {
-        reply.writeInt(1);
-        // Flag 1 marks the parcel as a return value.
-        result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
-      }
-      else
-      {
-        reply.writeInt(0);
-      }
-      return true;
     }
 
     private static class Proxy

@@ -10,15 +10,15 @@ import android.os.RemoteException;
  * Service side of the link: a feature lookup by string, a command send returning an int, and
  * callback registration under a name.
  */
-public abstract interface IcupIPCInterface extends IInterface
+public interface IcupIPCInterface extends IInterface
 {
-  public abstract String getRemoteDeviceFeature(String feature)
+  public String getRemoteDeviceFeature(String feature)
     throws RemoteException;
 
-  public abstract int sendCommand(ScupIPCCommand command)
+  public int sendCommand(ScupIPCCommand command)
     throws RemoteException;
 
-  public abstract void setCallback(IcupIPCCallback callback, String name)
+  public void setCallback(IcupIPCCallback callback, String name)
     throws RemoteException;
 
   public static abstract class Stub extends Binder
@@ -43,7 +43,7 @@ public abstract interface IcupIPCInterface extends IInterface
       if (binder == null)
         return null;
       IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
-      if ((localInterface != null) && ((localInterface instanceof IcupIPCInterface)))
+      if (localInterface != null && localInterface instanceof IcupIPCInterface)
         return (IcupIPCInterface)localInterface;
       return new Proxy(binder);
     }
@@ -80,13 +80,13 @@ public abstract interface IcupIPCInterface extends IInterface
         reply.writeInt(result);
         return true;
       case TRANSACTION_getRemoteDeviceFeature:
+        data.enforceInterface(DESCRIPTOR);
+        // A null feature string crosses as null in both directions.
+        String feature = getRemoteDeviceFeature(data.readString());
+        reply.writeNoException();
+        reply.writeString(feature);
+        return true;
       }
-      data.enforceInterface(DESCRIPTOR);
-      // A null feature string crosses as null in both directions.
-      String feature = getRemoteDeviceFeature(data.readString());
-      reply.writeNoException();
-      reply.writeString(feature);
-      return true;
     }
 
     private static class Proxy
@@ -120,8 +120,7 @@ public abstract interface IcupIPCInterface extends IInterface
           data.writeString(feature);
           this.mRemote.transact(Stub.TRANSACTION_getRemoteDeviceFeature, data, reply, 0);
           reply.readException();
-          String str = reply.readString();
-          return str;
+          return reply.readString();
         }
         finally
         {
@@ -151,8 +150,7 @@ public abstract interface IcupIPCInterface extends IInterface
           // sendCommand returns.
           this.mRemote.transact(Stub.TRANSACTION_sendCommand, data, reply, 0);
           reply.readException();
-          int result = reply.readInt();
-          return result;
+          return reply.readInt();
         }
         finally
         {
@@ -178,7 +176,6 @@ public abstract interface IcupIPCInterface extends IInterface
           data.writeString(name);
           this.mRemote.transact(Stub.TRANSACTION_setCallback, data, reply, 0);
           reply.readException();
-          return;
         }
         finally
         {
